@@ -338,13 +338,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The drawer is closed first when open, but the activity finishes in both cases.
+     * With the drawer open, back only closes it; otherwise the activity finishes.
      */
     public void setBackPressed() {
         if (drawerLayout.isDrawerOpen(navigationView)) {
             setDrawer();
+        } else {
+            finish();
         }
-        finish();
     }
 
     private void getAllApiData() {

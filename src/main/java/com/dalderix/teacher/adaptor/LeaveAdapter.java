@@ -107,7 +107,7 @@ public class LeaveAdapter extends BaseAdapter {
             holder.txt_class.setText(list.get(position).getString("standard") + " - " + list.get(position).getString("division"));
             holder.txt_roll_no.setText(context.getString(R.string.Roll_No) + " : " + list.get(position).getString("roll_number"));
             holder.txt_id_no.setText(context.getString(R.string.gnrl_reg_nmbr) + " : " + list.get(position).getString("gr_number"));
-            imageLoader.displayImage(list.get(position).getString("photo"), holder.cimgv_profile, Utility.getProfile());
+            imageLoader.displayImage(list.get(position).getString("photo"), holder.cimgv_profile, Utility.getProfileImageOptions());
         } catch (JSONException e) {
             e.printStackTrace();
         }

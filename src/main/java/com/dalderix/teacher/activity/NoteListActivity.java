@@ -1,0 +1,4 @@
+package com.dalderix.teacher.activity;
+
+public class NoteListActivity extends BaseActivity {
+}
