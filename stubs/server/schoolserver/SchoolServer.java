@@ -21,17 +21,16 @@ import java.util.*;
 import java.util.function.*;
 
 public class SchoolServer {
-    /** All the server knows. Requests are handled one at a time, holding its lock. */
     public final JSONObject data;
     private final HttpServer server;
     private final File photo;
-    private JSONObject in = new JSONObject(); // the current request's form fields
-    private String host = "";                 // and its Host header
+    private JSONObject in = new JSONObject();
+    private String host = "";
 
     private SchoolServer(int port, File dataFile) throws IOException {
         try {
             data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
-        } catch (JSONException e) { throw new IOException("Bad data file " + dataFile, e); }
+        } catch (JSONException e) { throw new IOException(e); }
         photo = new File(dataFile.getAbsoluteFile().getParentFile(), "photo.png");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -46,12 +45,10 @@ public class SchoolServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) {
-        String file = args.length > 1 ? args[1] : "stubs/server/school-data.json";
-        try {
-            SchoolServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089, file);
-            System.out.println("School server on http://127.0.0.1:" + s.server.getAddress().getPort() + "/ with " + file);
-        } catch (IOException e) { throw new UncheckedIOException(e); }
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        start(port, args.length > 1 ? args[1] : "stubs/server/school-data.json");
+        System.out.println("School server on http://127.0.0.1:" + port + "/");
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -115,7 +112,7 @@ public class SchoolServer {
         List<JSONObject> list = items("students");
         list.removeIf(s -> t == null || !(t.optBoolean("is_class_teacher")
                 ? is(s, "class_id", t.optString("class_id")) : has(t, "classes", s.optString("class_id"))));
-        list.sort((a, b) -> Integer.compare(num(a.optString("roll_number")), num(b.optString("roll_number"))));
+        list.sort((a, b) -> a.optInt("roll_number") - b.optInt("roll_number"));
         return map(list, s -> put(copy(s, "studentId", "roll_number", "name", "surname", "gr_number", "photo"), "class", classOf(s)));
     }
 
@@ -131,11 +128,9 @@ public class SchoolServer {
 
     private Object addLeave() {
         JSONObject s = student(p("student_id"));
-        LocalDate from = date(p("from_date")), to = date(p("to_date"));
         if (s == null || !same(s, "class_id")) return error("The student is not in that class");
         if (p("reason").trim().isEmpty()) return error("Reason is empty");
-        if (from == null || to == null) return error("Dates must be yyyy-MM-dd");
-        if (to.isBefore(from)) return error("To date is before from date");
+        if (p("to_date").compareTo(p("from_date")) < 0) return error("To date is before from date");
         arr("leaves").put(put(copy(in, "class_id", "student_id", "reason", "from_date", "to_date"),
                 "leave_id", String.valueOf(arr("leaves").length() + 1)));
         return ok("Leave added");
@@ -174,7 +169,6 @@ public class SchoolServer {
     }
 
     private Object addAttendance() {
-        if (find("classes", "id", p("class_id")) == null || date(p("date")) == null) return error("Unknown class or bad date");
         for (String id : ids(p("absent") + "," + p("present"))) {
             JSONObject s = student(id);
             if (s == null || !same(s, "class_id")) return error("Student " + id + " is not in this class");
@@ -247,8 +241,6 @@ public class SchoolServer {
                 "teacher", fullName(find("teachers", "id", l.optString("teacher_id")))));
     }
 
-    // ---- helpers ----
-
     private JSONObject teacherJson(JSONObject t) {
         boolean classTeacher = t.optBoolean("is_class_teacher");
         List<JSONObject> subjects = items("subjects"), classes = items("classes");
@@ -261,7 +253,7 @@ public class SchoolServer {
     }
 
     private String p(String field) { return in.optString(field); } // a form field, "" when missing
-    private boolean same(JSONObject o, String field) { return is(o, field, p(field)); } // as the form says
+    private boolean same(JSONObject o, String field) { return is(o, field, p(field)); }
     private static boolean is(JSONObject o, String field, String value) { return o.optString(field).equals(value); }
     private JSONObject teacher() { return find("teachers", "id", p("user_id")); }
     private JSONObject student(String id) { return find("students", "studentId", id); }
@@ -269,7 +261,6 @@ public class SchoolServer {
     private static JSONObject error(String message) { return obj("type", "error", "message", message); }
     private static JSONObject obj(Object... pairs) { return put(new JSONObject(), pairs); }
 
-    /** o, after putting in the given name, value, name, value... */
     private static JSONObject put(JSONObject o, Object... pairs) {
         try {
             for (int i = 0; i < pairs.length; i += 2) o.put((String) pairs[i], pairs[i + 1]);
@@ -277,7 +268,6 @@ public class SchoolServer {
         return o;
     }
 
-    /** A new object with the named fields of from (null gives ""), as strings; a photo or image as its URL. */
     private JSONObject copy(JSONObject from, String... names) {
         JSONObject o = new JSONObject();
         for (String n : names) {
@@ -293,7 +283,6 @@ public class SchoolServer {
         return out;
     }
 
-    /** The data's array under key (made when missing). */
     private JSONArray arr(String key) {
         if (data.optJSONArray(key) == null) put(data, key, new JSONArray());
         return data.optJSONArray(key);
@@ -319,12 +308,10 @@ public class SchoolServer {
         return list;
     }
 
-    /** The first item under key whose field is value; null when none (or value is ""). */
     private JSONObject find(String key, String field, String value) {
         return value.isEmpty() ? null : where(key, field, value).stream().findFirst().orElse(null);
     }
 
-    /** Drops the matching items of the data's array under key; says whether there were any. */
     private boolean removeIf(String key, Predicate<JSONObject> drop) {
         List<JSONObject> kept = items(key);
         boolean any = kept.removeIf(drop);
@@ -332,7 +319,6 @@ public class SchoolServer {
         return any;
     }
 
-    /** The last added first; by dateKey descending too when given (ties keep that order). */
     private static List<JSONObject> newestFirst(List<JSONObject> list, String dateKey) {
         Collections.reverse(list);
         if (dateKey != null) list.sort((a, b) -> b.optString(dateKey).compareTo(a.optString(dateKey)));
@@ -356,14 +342,6 @@ public class SchoolServer {
         List<String> list = new ArrayList<>();
         for (String s : csv.split(",")) if (!s.trim().isEmpty()) list.add(s.trim());
         return list;
-    }
-
-    private static int num(String s) {
-        try { return Integer.parseInt(s.trim()); } catch (NumberFormatException e) { return Integer.MAX_VALUE; }
-    }
-
-    private static LocalDate date(String s) {
-        try { return LocalDate.parse(s); } catch (RuntimeException e) { return null; }
     }
 
     private static JSONObject form(HttpExchange ex) throws IOException {

@@ -107,11 +107,19 @@ public class SchoolRule extends ExternalResource {
      * Taps the drawer row with the given title and starts the screen it opens.
      */
     public static <T extends Activity> T open(MainActivity main, int title) throws Exception {
+        click(main, title);
+        return start(main);
+    }
+
+    /**
+     * Taps the drawer row with the given title.
+     */
+    public static void click(MainActivity main, int title) {
         ListView menu = main.findViewById(R.id.lstview);
         for (int i = 0; i < menu.getCount(); i++) {
             if (((MenuData) menu.getAdapter().getItem(i)).getTitle().equals(main.getString(title))) {
                 menu.performItemClick(null, i, i);
-                return start(main);
+                return;
             }
         }
         throw new AssertionError("no drawer row " + main.getString(title));

@@ -92,7 +92,6 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
                 adapter.notifyDataSetChanged();
-                txt_nodata.setText(R.string.no_student);
                 txt_nodata.setVisibility(arrayList.isEmpty() ? View.VISIBLE : View.GONE);
             }
 

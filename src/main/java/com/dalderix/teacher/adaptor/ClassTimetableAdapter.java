@@ -84,10 +84,9 @@ public class ClassTimetableAdapter extends BaseAdapter {
 
     private void setData(Holder holder, int position) {
 
-        holder.txt_time_to.setText(list.get(position).getTimeStart());
-        holder.txt_time_from.setText(list.get(position).getTimeEnd());
-        // Subject and class name are joined directly, with no separator.
-        holder.txt_subject.setText(list.get(position).getSub() + list.get(position).getClassName());
+        holder.txt_time_from.setText(list.get(position).getTimeStart());
+        holder.txt_time_to.setText(list.get(position).getTimeEnd());
+        holder.txt_subject.setText(list.get(position).getSub() + " - " + list.get(position).getClassName());
         holder.txt_teacher.setText(list.get(position).getTeacher());
 
     }

@@ -20,6 +20,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * The school server's calls. Each one posts its form fields to a path under the server_url setting
@@ -126,17 +127,11 @@ public class APIServer {
     private void object(final APIResponse response, String path, String... fields) {
         post(path, fields, new Reply() {
             @Override
-            public void done(String body, String error) {
-                JSONObject object = null;
-                try {
-                    object = body == null ? null : new JSONObject(body);
-                } catch (JSONException e) {
-                    error = e.getMessage();
-                }
-                if (object == null) {
-                    response.onFailure(error);
+            public void done(Object json, String error) {
+                if (json instanceof JSONObject) {
+                    response.onSuccess((JSONObject) json);
                 } else {
-                    response.onSuccess(object);
+                    response.onFailure(error);
                 }
             }
         });
@@ -145,36 +140,30 @@ public class APIServer {
     private void array(final APIResponseArray response, String path, String... fields) {
         post(path, fields, new Reply() {
             @Override
-            public void done(String body, String error) {
-                JSONArray array = null;
-                try {
-                    array = body == null ? null : new JSONArray(body);
-                } catch (JSONException e) {
-                    error = e.getMessage();
-                }
-                if (array == null) {
-                    response.onFailureArray(error);
+            public void done(Object json, String error) {
+                if (json instanceof JSONArray) {
+                    response.onSuccessArray((JSONArray) json);
                 } else {
-                    response.onSuccessArray(array);
+                    response.onFailureArray(error);
                 }
             }
         });
     }
 
     private interface Reply {
-        void done(String body, String error);
+        void done(Object json, String error);
     }
 
     /**
      * Sends the fields (name, value, name, value...) and calls reply on the main thread with the
-     * body, or with the error when there is none.
+     * parsed JSON, or with the error when there is none.
      */
     private void post(final String path, final String[] fields, final Reply reply) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                String body = null;
-                String error = null;
+                Object json = null;
+                String error = "The server answered no JSON";
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + path).openConnection();
                     connection.setConnectTimeout(10000);
@@ -184,17 +173,17 @@ public class APIServer {
                     try (OutputStream out = connection.getOutputStream()) {
                         out.write(form(fields).getBytes("UTF-8"));
                     }
-                    body = read(connection.getResponseCode() < 400 ? connection.getInputStream()
-                            : connection.getErrorStream());
-                } catch (IOException e) {
+                    json = new JSONTokener(read(connection.getResponseCode() < 400 ? connection.getInputStream()
+                            : connection.getErrorStream())).nextValue();
+                } catch (IOException | JSONException e) {
                     error = e.toString();
                 }
-                final String replyBody = body;
+                final Object replyJson = json;
                 final String replyError = error;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        reply.done(replyBody, replyError);
+                        reply.done(replyJson, replyError);
                     }
                 });
             }
