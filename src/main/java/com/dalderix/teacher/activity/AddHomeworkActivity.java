@@ -8,18 +8,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dalderix.teacher.R;
 import com.dalderix.teacher.adaptor.SpinnerCustomAdapter;
-import com.dalderix.teacher.api.APIResponse;
 import com.dalderix.teacher.api.APIServer;
 import com.dalderix.teacher.global.GlobalAppConfiguration;
 import com.dalderix.teacher.global.Utility;
 import com.dalderix.teacher.sharedPrefrence.AppPrefrece;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Gives homework: a class and a subject of the teacher's, a title and a description.
@@ -110,26 +105,7 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
 
     private void addHomework() {
         pd = Utility.showProgressDialog(context);
-        apiServer.addHomework(new APIResponse() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                Utility.dismissProgressDialog(pd);
-                try {
-                    Toast.makeText(context, response.getString("message"), Toast.LENGTH_SHORT).show();
-                    if (response.getString("type").equalsIgnoreCase("sucess")) {
-                        Utility.gotoBack(context);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(String message) {
-                Utility.dismissProgressDialog(pd);
-                Utility.errDialog(context.getString(R.string.try_again_server), context);
-            }
-        }, appPrefrece.getUserId(), classId, subjectId, title, description);
+        apiServer.addHomework(Utility.addedAndBack(context, pd), appPrefrece.getUserId(), classId, subjectId, title, description);
     }
 
     @Override

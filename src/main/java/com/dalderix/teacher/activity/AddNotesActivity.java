@@ -9,11 +9,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dalderix.teacher.R;
 import com.dalderix.teacher.adaptor.CustomSelectionAdapter;
-import com.dalderix.teacher.api.APIResponse;
 import com.dalderix.teacher.api.APIServer;
 import com.dalderix.teacher.global.GlobalAppConfiguration;
 import com.dalderix.teacher.global.Utility;
@@ -21,9 +19,6 @@ import com.dalderix.teacher.model.ClassStudentCommonList;
 import com.dalderix.teacher.sharedPrefrence.AppPrefrece;
 
 import java.util.ArrayList;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Writes a note, with a title and description, to one or more of the teacher's classes.
@@ -125,26 +120,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
 
     private void addNotes() {
         pd = Utility.showProgressDialog(context);
-        apiServer.addNotes(new APIResponse() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                Utility.dismissProgressDialog(pd);
-                try {
-                    Toast.makeText(context, response.getString("message"), Toast.LENGTH_SHORT).show();
-                    if (response.getString("type").equalsIgnoreCase("sucess")) {
-                        Utility.gotoBack(context);
-                    }
-                } catch (JSONException e) {
-                    Utility.errDialog(context.getString(R.string.try_again_server), context);
-                }
-            }
-
-            @Override
-            public void onFailure(String message) {
-                Utility.dismissProgressDialog(pd);
-                Utility.errDialog(context.getString(R.string.try_again_server), context);
-            }
-        }, appPrefrece.getUserId(), class_ids.substring(1), title, description);
+        apiServer.addNotes(Utility.addedAndBack(context, pd), appPrefrece.getUserId(), class_ids.substring(1), title, description);
     }
 
     @Override

@@ -8,19 +8,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dalderix.teacher.R;
 import com.dalderix.teacher.adaptor.SpinnerCustomAdapter;
-import com.dalderix.teacher.api.APIResponse;
 import com.dalderix.teacher.api.APIServer;
 import com.dalderix.teacher.global.GlobalAppConfiguration;
 import com.dalderix.teacher.global.Utility;
 import com.dalderix.teacher.model.ClassStudentCommonList;
 import com.dalderix.teacher.sharedPrefrence.AppPrefrece;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Gives one of the teacher's students a remark.
@@ -102,26 +97,7 @@ public class AddRemarkActivity extends BaseActivity implements View.OnClickListe
 
     private void addRemark() {
         pd = Utility.showProgressDialog(context);
-        apiServer.addRemark(new APIResponse() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                Utility.dismissProgressDialog(pd);
-                try {
-                    Toast.makeText(context, response.getString("message"), Toast.LENGTH_SHORT).show();
-                    if (response.getString("type").equalsIgnoreCase("sucess")) {
-                        Utility.gotoBack(context);
-                    }
-                } catch (JSONException e) {
-                    Utility.errDialog(context.getString(R.string.try_again_server), context);
-                }
-            }
-
-            @Override
-            public void onFailure(String message) {
-                Utility.dismissProgressDialog(pd);
-                Utility.errDialog(context.getString(R.string.try_again_server), context);
-            }
-        }, appPrefrece.getUserId(), student_id, remark);
+        apiServer.addRemark(Utility.addedAndBack(context, pd), appPrefrece.getUserId(), student_id, remark);
     }
 
     @Override

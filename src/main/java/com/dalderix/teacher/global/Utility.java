@@ -17,14 +17,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dalderix.teacher.R;
+import com.dalderix.teacher.api.APIResponse;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import org.json.JSONObject;
 
 /**
  * Helpers every screen shares: dialogs, navigation, device facts, dates and image options.
@@ -65,6 +69,29 @@ public class Utility {
                         ((Activity) context).recreate();
                     }
                 }).show();
+    }
+
+    /**
+     * The reply to an add: the server's message shows, and once the server has stored it the screen
+     * goes back.
+     */
+    public static APIResponse addedAndBack(final Context context, final ProgressDialog pd) {
+        return new APIResponse() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                dismissProgressDialog(pd);
+                Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
+                if (response.optString("type").equalsIgnoreCase("sucess")) {
+                    gotoBack(context);
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                dismissProgressDialog(pd);
+                errDialog(context.getString(R.string.try_again_server), context);
+            }
+        };
     }
 
     public static ProgressDialog showProgressDialog(Context context) {
