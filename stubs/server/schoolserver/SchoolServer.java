@@ -234,7 +234,7 @@ public class SchoolServer {
     private Object timetable() {
         JSONObject week = data.optJSONObject("timetable");
         List<JSONObject> list = items(week == null ? null : week.optJSONArray(p("day")));
-        list.removeIf(l -> !same(l, "class_id"));
+        list.removeIf(l -> p("class_id").isEmpty() ? !is(l, "teacher_id", p("user_id")) : !same(l, "class_id"));
         list.sort((a, b) -> a.optString("time_start").compareTo(b.optString("time_start")));
         return map(list, l -> put(copy(find("subjects", "id", l.optString("subject_id")), "subject"),
                 "time_start", l.optString("time_start"), "time_end", l.optString("time_end"), "class", classOf(l),

@@ -61,18 +61,30 @@ public class ProfileTest {
         assertEquals("Arjun Rao", text(row(list, 0), R.id.txt_name));
     }
 
-    @Test
-    public void mondayShowsLecturesInOrder() throws Exception {
-        ClassTimetableActivity timetable = open(signIn(CLASS_TEACHER), R.string.classSchedule);
+    /** Opens the class timetable from the drawer, picks Monday, and waits for the given rows. */
+    private static void monday(MainActivity main, String expected) throws Exception {
+        ClassTimetableActivity timetable = open(main, R.string.classSchedule);
         ListView list = timetable.findViewById(R.id.lstview);
         until(() -> list.getCount() > 0);
         ((Spinner) timetable.findViewById(R.id.spinner_day)).setSelection(0);
-        until(() -> text(row(list, 0), R.id.txt_subject).equals("Mathematics - 5 - A"));
-        assertEquals(2, list.getCount());
-        assertEquals("09:00", text(row(list, 0), R.id.txt_time_from));
-        assertEquals("09:45", text(row(list, 0), R.id.txt_time_to));
-        assertEquals("10:00", text(row(list, 1), R.id.txt_time_from));
-        assertEquals("Ravi Patel", text(row(list, 1), R.id.txt_teacher));
+        until(() -> {
+            StringBuilder rows = new StringBuilder();
+            for (int i = 0; i < list.getCount(); i++) {
+                View row = row(list, i);
+                rows.append(text(row, R.id.txt_time_from)).append('-').append(text(row, R.id.txt_time_to)).append(' ')
+                        .append(text(row, R.id.txt_subject)).append(' ').append(text(row, R.id.txt_teacher)).append('\n');
+            }
+            return rows.toString().equals(expected);
+        });
+    }
+
+    @Test
+    public void mondayShowsLecturesInOrder() throws Exception {
+        MainActivity main = signIn(CLASS_TEACHER);
+        monday(main, "09:00-09:45 Mathematics - 5 - A Anita Sharma\n10:00-10:45 Science - 5 - A Ravi Patel\n");
+        // A teacher with no class sees the lectures that he gives, each with its class.
+        new AppPrefrece(main).remove();
+        monday(signIn(OTHER_TEACHER), "10:00-10:45 Science - 5 - A Ravi Patel\n");
     }
 
     @Test

@@ -27,7 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lectures of the teacher's class on the chosen day, starting at today.
+ * The lectures of the teacher's class on the chosen day, starting at today; for a teacher with no
+ * class, the lectures that the teacher gives.
  */
 public class ClassTimetableActivity extends BaseActivity implements View.OnClickListener {
 
@@ -119,7 +120,7 @@ public class ClassTimetableActivity extends BaseActivity implements View.OnClick
                 Utility.dismissProgressDialog(pd);
                 Utility.errDialogTryAgain(context.getString(R.string.try_again_server), context);
             }
-        }, appPrefrece.getClassId(), day);
+        }, appPrefrece.getUserId(), appPrefrece.getClassId(), day);
     }
 
     @Override

@@ -120,8 +120,8 @@ public class APIServer {
         array(response, "note_list", "user_id", userId);
     }
 
-    public void getClassTimetable(APIResponseArray response, String classId, String day) {
-        array(response, "timetable", "class_id", classId, "day", day);
+    public void getClassTimetable(APIResponseArray response, String userId, String classId, String day) {
+        array(response, "timetable", "user_id", userId, "class_id", classId, "day", day);
     }
 
     private void object(final APIResponse response, String path, String... fields) {
