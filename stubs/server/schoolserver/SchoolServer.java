@@ -113,7 +113,7 @@ public class SchoolServer {
         list.removeIf(s -> t == null || !(t.optBoolean("is_class_teacher")
                 ? is(s, "class_id", t.optString("class_id")) : has(t, "classes", s.optString("class_id"))));
         list.sort((a, b) -> a.optInt("roll_number") - b.optInt("roll_number"));
-        return map(list, s -> put(copy(s, "studentId", "roll_number", "name", "surname", "gr_number", "photo"), "class", classOf(s)));
+        return map(list, s -> copy(s, "studentId", "roll_number", "name", "surname", "gr_number", "photo"));
     }
 
     private Object addDevice() {
@@ -131,8 +131,7 @@ public class SchoolServer {
         if (s == null || !same(s, "class_id")) return error("The student is not in that class");
         if (p("reason").trim().isEmpty()) return error("Reason is empty");
         if (p("to_date").compareTo(p("from_date")) < 0) return error("To date is before from date");
-        arr("leaves").put(put(copy(in, "class_id", "student_id", "reason", "from_date", "to_date"),
-                "leave_id", String.valueOf(arr("leaves").length() + 1)));
+        arr("leaves").put(copy(in, "class_id", "student_id", "reason", "from_date", "to_date"));
         return ok("Leave added");
     }
 
@@ -141,7 +140,7 @@ public class SchoolServer {
         JSONObject c = find("classes", "id", p("class_id"));
         list.removeIf(l -> c == null || student(l.optString("student_id")) == null);
         return map(newestFirst(list, null), l -> put(copy(student(l.optString("student_id")), "name", "surname",
-                "roll_number", "gr_number", "photo"), "leave_id", l.optString("leave_id"), "reason", l.optString("reason"),
+                "roll_number", "gr_number", "photo"), "reason", l.optString("reason"),
                 "leaveStartDate", l.optString("from_date"), "leaveEndDate", l.optString("to_date"),
                 "standard", c.optString("standard"), "division", c.optString("division")));
     }
@@ -198,7 +197,7 @@ public class SchoolServer {
     private Object homeworkList() {
         List<JSONObject> list = where("homework", "user_id", p("user_id"));
         list.removeIf(h -> !same(h, "subject_id"));
-        return map(newestFirst(list, "date"), h -> put(copy(h, "title", "description", "date", "image"), "class", classOf(h)));
+        return map(newestFirst(list, "date"), h -> put(copy(h, "title", "description", "image"), "class", classOf(h)));
     }
 
     private Object addRemark() {

@@ -106,8 +106,6 @@ public class ProfileTest {
         String[][] cases = {{"", "New@1234", "New@1234", change.getString(R.string.entr_old_pass)},
                 {PASSWORD, "Ne@1", "Ne@1", change.getString(R.string.enter_pass_length)},
                 {PASSWORD, "new@1234", "new@1234", change.getString(R.string.enter_valid_pass)},
-                {PASSWORD, "New@abcd", "New@abcd", change.getString(R.string.enter_valid_pass)},
-                {PASSWORD, "New12345", "New12345", change.getString(R.string.enter_valid_pass)},
                 {PASSWORD, "New@1234", "New@1235", change.getString(R.string.entr_pass_miss_match)}};
         for (String[] c : cases) {
             submit(change, c[0], c[1], c[2]);

@@ -78,7 +78,7 @@ public class AddRemarkActivity extends BaseActivity implements View.OnClickListe
 
     private void checkValidation() {
         ClassStudentCommonList student = (ClassStudentCommonList) spinner_student.getSelectedItem();
-        student_id = student == null ? "" : student.getOther();
+        student_id = student.getOther();
         remark = edt_remark.getText().toString().trim();
         String error = "";
         if (student_id.isEmpty()) {

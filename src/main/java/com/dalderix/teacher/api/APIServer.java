@@ -166,8 +166,6 @@ public class APIServer {
                 String error = "The server answered no JSON";
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + path).openConnection();
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(20000);
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     try (OutputStream out = connection.getOutputStream()) {
