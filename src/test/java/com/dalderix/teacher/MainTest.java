@@ -42,6 +42,7 @@ public class MainTest {
         until(() -> school.server.data.getJSONArray("devices").length() == 1);
         final String photo = new AppPrefrece(main).getProfile().getString("photo");
         until(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(photo)));
+        until(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith("drawable://" + R.drawable.nav_logo + "_")));
     }
 
     @Test

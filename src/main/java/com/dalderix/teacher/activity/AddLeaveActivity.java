@@ -360,6 +360,7 @@ public class AddLeaveActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailureArray(String error) {
                 Utility.dismissProgressDialog(pd);
+                errDialogTryAgain(1,false);
             }
         },appPrefrece.getUserId());
     }
@@ -373,6 +374,8 @@ public class AddLeaveActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccessArray(JSONArray reaponse) {
                     try {
+                        GlobalAppConfiguration.studentArrayList.clear();
+                        GlobalAppConfiguration.studentArrayList.add(new ClassStudentCommonList("0", context.getResources().getString(R.string.select_student)+" ", ""));
                         for (int i = 0; i < reaponse.length(); i++) {
                             JSONObject studentJggg = reaponse.getJSONObject(i);
                             // Students are stored as roll number, full name, studentId. The third

@@ -25,6 +25,7 @@ import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,7 +111,7 @@ public class AttendenceHistoryActivity extends BaseActivity implements View.OnCl
                 // selectDate uses yyyy-MM-dd and is the value sent with the request. displaytDate
                 // uses dd-MM-yyyy and appears only in the header.
                 calendar.setTime(date.getDate());
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 selectDate = format.format(calendar.getTime());
                 SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy");
                 displaytDate = format1.format(calendar.getTime());

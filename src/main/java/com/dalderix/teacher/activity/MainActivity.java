@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void setData(Bundle savedInstanceState) {
         setFragmentMainTab(new HomeFragment(), "HomeFragment", savedInstanceState);
         frg = "HomeFragment";
-        ImageLoader.getInstance().displayImage("drawable://2131165326", imgv_nav_logo, Utility.getImageOptions());
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.nav_logo, imgv_nav_logo, Utility.getImageOptions());
         adapter = new MenuAdapter(context);
         lstview.setAdapter(adapter);
         try {
@@ -419,8 +419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailureArray(String message) {
                 Utility.dismissProgressDialog(pd);
-                // A failed teacher request still loads students. The placeholder entries from a
-                // previous success, if any, are kept.
+                // A failed teacher request still loads students.
                 getStudentList();
             }
         }, appPrefrece.getUserId());
@@ -433,10 +432,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onSuccessArray(JSONArray array) {
                     try {
+                        GlobalAppConfiguration.studentArrayList.clear();
+                        GlobalAppConfiguration.studentArrayList.add(new ClassStudentCommonList("0", context.getResources().getString(R.string.select_student) + " ", ""));
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jObj = array.getJSONObject(i);
                             // The first field holds roll_number and the third holds studentId.
-                            // Entries are appended after the placeholder, never cleared here.
+                            // Each reply replaces the list after the placeholder.
                             GlobalAppConfiguration.studentArrayList.add(new ClassStudentCommonList("" + jObj.getString("roll_number"), jObj.getString("name") + " " + jObj.getString("surname"), "" + jObj.getString("studentId")));
                         }
                         Utility.dismissProgressDialog(pd);
