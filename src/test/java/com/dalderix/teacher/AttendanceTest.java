@@ -58,7 +58,7 @@ public class AttendanceTest {
         history = open(main, R.string.AttendenceHistory);
         TextView header = history.findViewById(R.id.txt_student_list);
         until(() -> header.getText().length() > 0);
-        assertEquals("Absent Student List : " + Utility.getCurrentDate1() + "\nTotal present students : 4\nTotal absent students : 2",
+        assertEquals("Absent Student List : " + Utility.getCurrentDisplayDate() + "\nTotal present students : 4\nTotal absent students : 2",
                 header.getText().toString());
         ListView absent = history.findViewById(R.id.lst_student);
         assertEquals(2, absent.getAdapter().getCount());

@@ -39,7 +39,7 @@ public class LeaveTest {
         LeaveListActivity list = open(main, R.string.leave_history);
         ListView rows = list.findViewById(R.id.lstview);
         until(() -> rows.getCount() == 1);
-        String today = Utility.getCurrentDate1();
+        String today = Utility.getCurrentDisplayDate();
         assertEquals(today + " - " + today, ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_date)).getText().toString());
         rows.performItemClick(null, 0, 0);
         assertEquals(5, rows.getCount());

@@ -45,7 +45,7 @@ public class RemarksNotesTest {
         type(add, R.id.edt_remark, "Neat handwriting");
         add.findViewById(R.id.txt_submit).performClick();
         until(add::isFinishing);
-        assertEquals(student + "|Neat handwriting|" + Utility.getCurrentDate1(),
+        assertEquals(student + "|Neat handwriting|" + Utility.getCurrentDisplayDate(),
                 firstRow(open(main, R.string.remarks_list)));
     }
 

@@ -76,8 +76,8 @@ public class AddLeaveActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setData() {
-        txt_from_date.setText(Utility.getCurrentDate1());
-        txt_to_date.setText(Utility.getCurrentDate1());
+        txt_from_date.setText(Utility.getCurrentDisplayDate());
+        txt_to_date.setText(Utility.getCurrentDisplayDate());
         dateFrom=Utility.getCurrentDate();
         dateTo=Utility.getCurrentDate();
 
@@ -97,8 +97,8 @@ public class AddLeaveActivity extends BaseActivity implements View.OnClickListen
      * async student load, any dates picked in the meantime are overwritten.
      */
     private void setAllData() {
-        txt_from_date.setText(Utility.getCurrentDate1());
-        txt_to_date.setText(Utility.getCurrentDate1());
+        txt_from_date.setText(Utility.getCurrentDisplayDate());
+        txt_to_date.setText(Utility.getCurrentDisplayDate());
         dateFrom=Utility.getCurrentDate();
         dateTo=Utility.getCurrentDate();
         spinnerCustomAdapterStudent=new SpinnerCustomAdapter(context,R.layout.spinner_dropdown_item, GlobalAppConfiguration.studentArrayList,getResources());
@@ -183,12 +183,12 @@ public class AddLeaveActivity extends BaseActivity implements View.OnClickListen
         // The displayed text must be day-month-year joined by "-". Any other shape throws here
         // when parsing or indexing.
         String dateArray[]=txt_from_date.getText().toString().trim().split("-");
-        int mDay1=Integer.parseInt(dateArray[0]);
+        int mDay=Integer.parseInt(dateArray[0]);
         // DatePickerDialog counts months from zero, so a displayed month of 3 is passed as 2.
-        int mMonth1= Integer.parseInt(dateArray[1])-1;
-        int mYear1=Integer.parseInt(dateArray[2]);
+        int mMonth= Integer.parseInt(dateArray[1])-1;
+        int mYear=Integer.parseInt(dateArray[2]);
 
-        DatePickerDialog datePickerDialog2 = new DatePickerDialog(context,R.style.DialogTheme,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context,R.style.DialogTheme,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -197,26 +197,26 @@ public class AddLeaveActivity extends BaseActivity implements View.OnClickListen
                         txt_from_date.setText(Utility.setDateMainFormate(year + "-" + (month + 1) + "-" + day));
                         dateFrom=Utility.setDateFromCalDialog(year + "-" + (month + 1) + "-" + day);
                     }
-                }, mYear1, mMonth1, mDay1);
-        datePickerDialog2.show();
+                }, mYear, mMonth, mDay);
+        datePickerDialog.show();
     }
 
 
     private void openToDatePicker() {
         String dateArray[]=txt_to_date.getText().toString().trim().split("-");
-        int mDay1=Integer.parseInt(dateArray[0]);
-        int mMonth1= Integer.parseInt(dateArray[1])-1;
-        int mYear1=Integer.parseInt(dateArray[2]);
+        int mDay=Integer.parseInt(dateArray[0]);
+        int mMonth= Integer.parseInt(dateArray[1])-1;
+        int mYear=Integer.parseInt(dateArray[2]);
 
-        DatePickerDialog datePickerDialog2 = new DatePickerDialog(context,R.style.DialogTheme,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context,R.style.DialogTheme,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
                         txt_to_date.setText(Utility.setDateMainFormate(year + "-" + (month + 1) + "-" + day));
                         dateTo=Utility.setDateFromCalDialog(year + "-" + (month + 1) + "-" + day);
                     }
-                }, mYear1, mMonth1, mDay1);
-        datePickerDialog2.show();
+                }, mYear, mMonth, mDay);
+        datePickerDialog.show();
 
     }
 
@@ -325,17 +325,17 @@ public class AddLeaveActivity extends BaseActivity implements View.OnClickListen
                         GlobalAppConfiguration.studentArrayList.clear();
                         GlobalAppConfiguration.studentArrayList.add(new ClassStudentCommonList("0", context.getResources().getString(R.string.select_student)+" ", ""));
 
-                        JSONArray studentCrntArray = jsonObject.getJSONArray("subject");
+                        JSONArray subjectArray = jsonObject.getJSONArray("subject");
 
-                        for (int j = 0; j < studentCrntArray.length(); j++) {
-                            JSONObject studentJggg = studentCrntArray.getJSONObject(j);
-                            GlobalAppConfiguration.subjectArrayList.add(new ClassStudentCommonList("" + studentJggg.getString("id"), "" + studentJggg.getString("subject") + "", "" + studentJggg.getString("subject")));
+                        for (int j = 0; j < subjectArray.length(); j++) {
+                            JSONObject subjectObj = subjectArray.getJSONObject(j);
+                            GlobalAppConfiguration.subjectArrayList.add(new ClassStudentCommonList("" + subjectObj.getString("id"), "" + subjectObj.getString("subject") + "", "" + subjectObj.getString("subject")));
                         }
-                        JSONArray classCrntArray = jsonObject.getJSONArray("class");
+                        JSONArray classArray = jsonObject.getJSONArray("class");
 
-                        for (int j = 0; j < classCrntArray.length(); j++) {
-                            JSONObject classJggg = classCrntArray.getJSONObject(j);
-                            GlobalAppConfiguration.classArrayList.add(new ClassStudentCommonList("" + classJggg.getString("id"), "" + classJggg.getString("class") + "", "" + classJggg.getString("class")));
+                        for (int j = 0; j < classArray.length(); j++) {
+                            JSONObject classObj = classArray.getJSONObject(j);
+                            GlobalAppConfiguration.classArrayList.add(new ClassStudentCommonList("" + classObj.getString("id"), "" + classObj.getString("class") + "", "" + classObj.getString("class")));
                         }
 
                     } catch (Exception e) {
@@ -377,10 +377,10 @@ public class AddLeaveActivity extends BaseActivity implements View.OnClickListen
                         GlobalAppConfiguration.studentArrayList.clear();
                         GlobalAppConfiguration.studentArrayList.add(new ClassStudentCommonList("0", context.getResources().getString(R.string.select_student)+" ", ""));
                         for (int i = 0; i < reaponse.length(); i++) {
-                            JSONObject studentJggg = reaponse.getJSONObject(i);
+                            JSONObject studentObj = reaponse.getJSONObject(i);
                             // Students are stored as roll number, full name, studentId. The third
                             // field is what is sent as student_id.
-                            GlobalAppConfiguration.studentArrayList.add(new ClassStudentCommonList("" + studentJggg.getString("roll_number"), studentJggg.getString("name") + " " + studentJggg.getString("surname") + "", "" + studentJggg.getString("studentId")));
+                            GlobalAppConfiguration.studentArrayList.add(new ClassStudentCommonList("" + studentObj.getString("roll_number"), studentObj.getString("name") + " " + studentObj.getString("surname") + "", "" + studentObj.getString("studentId")));
                         }
                         // The spinner adapter is only attached after the student rows have been
                         // appended.
@@ -411,16 +411,16 @@ public class AddLeaveActivity extends BaseActivity implements View.OnClickListen
      * server message.
      */
     public void errDialogTryAgain(final int check, final boolean networkTxt) {
-        android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(context);
-        builder1.setTitle(context.getResources().getString(R.string.alert));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(context.getResources().getString(R.string.alert));
 
         if(networkTxt){
-            builder1.setMessage(context.getResources().getString(R.string.network));
+            builder.setMessage(context.getResources().getString(R.string.network));
         }else {
-            builder1.setMessage(context.getResources().getString(R.string.try_again_server));
+            builder.setMessage(context.getResources().getString(R.string.try_again_server));
         }
-        builder1.setCancelable(false);
-        builder1.setPositiveButton(
+        builder.setCancelable(false);
+        builder.setPositiveButton(
                 context.getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -429,7 +429,7 @@ public class AddLeaveActivity extends BaseActivity implements View.OnClickListen
                         dialog.cancel();
                     }
                 });
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 context.getResources().getString(R.string.try_again),
                 new DialogInterface.OnClickListener() {
                     public void onClick(
@@ -450,7 +450,7 @@ public class AddLeaveActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
 
-        builder1.show();
+        builder.show();
     }
 
 

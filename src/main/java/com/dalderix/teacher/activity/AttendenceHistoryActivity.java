@@ -100,7 +100,7 @@ public class AttendenceHistoryActivity extends BaseActivity implements View.OnCl
         // and the header match the highlighted day.
         mtrl_cal.setSelectedDate(CalendarDay.today());
         selectDate = Utility.getCurrentDate();
-        displaytDate = Utility.getCurrentDate1();
+        displaytDate = Utility.getCurrentDisplayDate();
     }
 
     private void setListener() {
@@ -113,8 +113,8 @@ public class AttendenceHistoryActivity extends BaseActivity implements View.OnCl
                 calendar.setTime(date.getDate());
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 selectDate = format.format(calendar.getTime());
-                SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy");
-                displaytDate = format1.format(calendar.getTime());
+                SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
+                displaytDate = displayFormat.format(calendar.getTime());
                 // Each tap reloads without checking the network first. A failed request opens the
                 // server-error dialog.
                 attandanceList();
@@ -235,14 +235,14 @@ public class AttendenceHistoryActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * If type is true, the network message is shown; if false, the server-error message. count is
+     * If isNet is true, the network message is shown; if false, the server-error message. check is
      * only passed on unchanged. The dialog cannot be dismissed without a button. OK just closes
      * it. Retry reloads if the network is back and otherwise reopens this same dialog.
      */
-    public void errDialogTryAgain(final int count, final boolean type) {
+    public void errDialogTryAgain(final int check, final boolean isNet) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.alert));
-        if (type) {
+        if (isNet) {
             builder.setMessage(context.getResources().getString(R.string.network));
         } else {
             builder.setMessage(context.getResources().getString(R.string.try_again_server));
@@ -259,7 +259,7 @@ public class AttendenceHistoryActivity extends BaseActivity implements View.OnCl
                 if (Utility.isNetworkAvailable(context)) {
                     attandanceList();
                 } else {
-                    errDialogTryAgain(count, type);
+                    errDialogTryAgain(check, isNet);
                 }
             }
         });

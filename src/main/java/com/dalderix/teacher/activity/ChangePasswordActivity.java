@@ -104,7 +104,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onFailure(String jsonObject) {
+                public void onFailure(String message) {
                     Utility.dismissProgressDialog(pd);
                     errDialogTryAgain(1, false);
                 }
@@ -203,10 +203,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
      * Retry calls changePassword directly, so it sends the current field values without running
      * validaction again.
      */
-    public void errDialogTryAgain(final int count, final boolean type) {
+    public void errDialogTryAgain(final int check, final boolean isNet) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.alert));
-        if (type) {
+        if (isNet) {
             builder.setMessage(context.getResources().getString(R.string.network));
         } else {
             builder.setMessage(context.getResources().getString(R.string.try_again_server));
@@ -223,7 +223,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 if (Utility.isNetworkAvailable(context)) {
                     changePassword();
                 } else {
-                    errDialogTryAgain(count, type);
+                    errDialogTryAgain(check, isNet);
                 }
             }
         });

@@ -46,7 +46,7 @@ public class ChooseDateActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setData() {
-        txt_date.setText(Utility.getCurrentDate1());
+        txt_date.setText(Utility.getCurrentDisplayDate());
         date = Utility.getCurrentDate();
     }
 

@@ -535,10 +535,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * count selects what "try again" repeats: 0 reruns getTeacherInfo, and any other value reruns
+     * check selects what "try again" repeats: 0 reruns getTeacherInfo, and any other value reruns
      * callDeleteMobileDevice.
      */
-    public void errDialogTryAgain(final int count, final boolean isNet) {
+    public void errDialogTryAgain(final int check, final boolean isNet) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle(context.getResources().getString(R.string.alert));
         if (isNet) {
@@ -558,16 +558,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         if (Utility.isNetworkAvailable(context)) {
-                            if (count == 0) {
+                            if (check == 0) {
                                 getTeacherInfo();
                             } else {
                                 callDeleteMobileDevice();
                             }
                         } else {
                             // While still offline, the same dialog is shown again with the
-                            // original count and isNet, so a server-error message stays a
+                            // original check and isNet, so a server-error message stays a
                             // server-error message.
-                            errDialogTryAgain(count, isNet);
+                            errDialogTryAgain(check, isNet);
                         }
                     }
                 });

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class AttendenceHistoryStudentListAdapter extends BaseAdapter {
     private static class Holder {
-        ImageView imgv_back,imgv_android,imgv_iphone;
+        ImageView imgv_next,imgv_android,imgv_iphone;
         CircleImageView imgv_profile;
         LinearLayout ll_main, ll_main_student;
         TextView txt_name, txt_gr_no, txt_roll_no;
@@ -100,7 +100,7 @@ public class AttendenceHistoryStudentListAdapter extends BaseAdapter {
 
     private void setView(View view, Holder holder) {
         holder.txt_name = (TextView) view.findViewById(R.id.txt_name);
-        holder.imgv_back = (ImageView) view.findViewById(R.id.imgv_next);
+        holder.imgv_next = (ImageView) view.findViewById(R.id.imgv_next);
         holder.txt_roll_no = (TextView) view.findViewById(R.id.txt_roll_no);
         holder.ll_main = (LinearLayout) view.findViewById(R.id.ll_main_student);
         holder.ll_main_student = (LinearLayout) view.findViewById(R.id.ll_main_student);
@@ -110,9 +110,9 @@ public class AttendenceHistoryStudentListAdapter extends BaseAdapter {
         holder.imgv_iphone=(ImageView)view.findViewById(R.id.imgv_iphone);
         // INVISIBLE rather than GONE keeps the arrow's space in the row layout.
         if (isImageVisible) {
-            holder.imgv_back.setVisibility(View.VISIBLE);
+            holder.imgv_next.setVisibility(View.VISIBLE);
         } else {
-            holder.imgv_back.setVisibility(View.INVISIBLE);
+            holder.imgv_next.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -179,7 +179,7 @@ public class Utility {
     /**
      * Today as the screens show it, dd-MM-yyyy.
      */
-    public static String getCurrentDate1() {
+    public static String getCurrentDisplayDate() {
         return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
     }
 
