@@ -150,11 +150,10 @@ public class AttendenceHistoryActivity extends BaseActivity implements View.OnCl
                         if (jsonObject.getString("type").equals("success")) {
                             JSONArray array = jsonObject.getJSONArray("absentdata");
                             for (int i = 0; i < array.length(); i++) {
-                                StudentListData studentData;
                                 JSONObject object = array.getJSONObject(i);
                                 // Only photo, student name, GR number, roll number and class are
                                 // filled in. Every other field is an empty string.
-                                studentData = new StudentListData("", "" + object.getString("photo"), "", "" + object.getString("student_name"), "" + object.getString("gr_number"), "" + object.getString("roll_number"), "", "" + object.getString("class"), "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
+                                StudentListData studentData = new StudentListData("", "" + object.getString("photo"), "", "" + object.getString("student_name"), "" + object.getString("gr_number"), "" + object.getString("roll_number"), "", "" + object.getString("class"), "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
                                 arrayList.add(studentData);
                             }
 

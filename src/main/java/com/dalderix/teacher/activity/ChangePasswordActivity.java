@@ -189,14 +189,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
      * because it has no uppercase letter.
      */
     public boolean isValidPaasword(String pass) {
-        boolean result = false;
         final String PASSWORD_PATTERN = "^(?=.*[0-9])(?=.*[A-Z])(?=.*[@#$%^&+=!])(?=\\S+$).{4,}$";
         Pattern pattern = Pattern.compile(PASSWORD_PATTERN);
         Matcher matcher = pattern.matcher(pass);
 
-        result = matcher.matches();
-
-        return result;
+        return matcher.matches();
     }
 
     /**

@@ -154,13 +154,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setView() {
-        imgv_nav_logo = (ImageView) findViewById(R.id.imgv_nav_logo);
-        fl_main = (FrameLayout) findViewById(R.id.fl_main);
-        nvViewList = (NavigationView) findViewById(R.id.nvViewList);
-        lstview = (ListView) findViewById(R.id.lstview);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_lauout_list);
-        navigationView = (NavigationView) findViewById(R.id.nvViewList);
-        cimgv_user = (CircleImageView) findViewById(R.id.cimgv_user);
+        imgv_nav_logo = findViewById(R.id.imgv_nav_logo);
+        fl_main = findViewById(R.id.fl_main);
+        nvViewList = findViewById(R.id.nvViewList);
+        lstview = findViewById(R.id.lstview);
+        drawerLayout = findViewById(R.id.drawer_lauout_list);
+        navigationView = findViewById(R.id.nvViewList);
+        cimgv_user = findViewById(R.id.cimgv_user);
     }
 
 

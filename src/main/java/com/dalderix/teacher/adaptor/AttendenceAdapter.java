@@ -87,12 +87,12 @@ public class AttendenceAdapter extends BaseAdapter implements Filterable {
 	}
 
 	private void setView(View view, Holder holder) {
-		holder.txt_rollno = (TextView) view.findViewById(R.id.txt_rollno);
-		holder.txt_p = (TextView) view.findViewById(R.id.txt_p);
-		holder.txt_a = (TextView) view.findViewById(R.id.txt_a);
-		holder.ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-		holder.txt_stud_name = (TextView) view.findViewById(R.id.txt_stud_name);
-		holder.switch_ap = (CustomSwitch) view.findViewById(R.id.switch_ap);
+		holder.txt_rollno = view.findViewById(R.id.txt_rollno);
+		holder.txt_p = view.findViewById(R.id.txt_p);
+		holder.txt_a = view.findViewById(R.id.txt_a);
+		holder.ll_main = view.findViewById(R.id.ll_main);
+		holder.txt_stud_name = view.findViewById(R.id.txt_stud_name);
+		holder.switch_ap = view.findViewById(R.id.switch_ap);
 
 	}
 

@@ -99,15 +99,15 @@ public class AttendenceHistoryStudentListAdapter extends BaseAdapter {
 
 
     private void setView(View view, Holder holder) {
-        holder.txt_name = (TextView) view.findViewById(R.id.txt_name);
-        holder.imgv_next = (ImageView) view.findViewById(R.id.imgv_next);
-        holder.txt_roll_no = (TextView) view.findViewById(R.id.txt_roll_no);
-        holder.ll_main = (LinearLayout) view.findViewById(R.id.ll_main_student);
-        holder.ll_main_student = (LinearLayout) view.findViewById(R.id.ll_main_student);
-        holder.imgv_profile = (CircleImageView) view.findViewById(R.id.imgv_profile);
-        holder.txt_gr_no = (TextView) view.findViewById(R.id.txt_gr_no);
-        holder.imgv_android=(ImageView)view.findViewById(R.id.imgv_android);
-        holder.imgv_iphone=(ImageView)view.findViewById(R.id.imgv_iphone);
+        holder.txt_name = view.findViewById(R.id.txt_name);
+        holder.imgv_next = view.findViewById(R.id.imgv_next);
+        holder.txt_roll_no = view.findViewById(R.id.txt_roll_no);
+        holder.ll_main = view.findViewById(R.id.ll_main_student);
+        holder.ll_main_student = view.findViewById(R.id.ll_main_student);
+        holder.imgv_profile = view.findViewById(R.id.imgv_profile);
+        holder.txt_gr_no = view.findViewById(R.id.txt_gr_no);
+        holder.imgv_android=view.findViewById(R.id.imgv_android);
+        holder.imgv_iphone=view.findViewById(R.id.imgv_iphone);
         // INVISIBLE rather than GONE keeps the arrow's space in the row layout.
         if (isImageVisible) {
             holder.imgv_next.setVisibility(View.VISIBLE);

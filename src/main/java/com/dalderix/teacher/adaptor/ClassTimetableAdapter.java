@@ -76,10 +76,10 @@ public class ClassTimetableAdapter extends BaseAdapter {
     }
 
     private void setView(View view, Holder holder) {
-        holder.txt_time_to = (TextView) view.findViewById(R.id.txt_time_to);
-        holder.txt_time_from = (TextView) view.findViewById(R.id.txt_time_from);
-        holder.txt_subject = (TextView) view.findViewById(R.id.txt_subject);
-        holder.txt_teacher = (TextView) view.findViewById(R.id.txt_teacher);
+        holder.txt_time_to = view.findViewById(R.id.txt_time_to);
+        holder.txt_time_from = view.findViewById(R.id.txt_time_from);
+        holder.txt_subject = view.findViewById(R.id.txt_subject);
+        holder.txt_teacher = view.findViewById(R.id.txt_teacher);
     }
 
     private void setData(Holder holder, int position) {

@@ -75,7 +75,7 @@ public class CustomSelectionAdapter extends BaseAdapter {
     }
 
     private void setView(View view, Holder holder) {
-        holder.chbx = (CheckBox) view.findViewById(R.id.chbx);
+        holder.chbx = view.findViewById(R.id.chbx);
     }
 
     private void setData(Holder holder, int position) {

@@ -72,9 +72,9 @@ public class HomeworkAdapter extends BaseAdapter{
 	}
 
 	private void setView(View view, Holder holder) {
-		holder.txt_sub_name = (TextView) view.findViewById(R.id.txt_sub_name);
-		holder.txt_is_active = (TextView) view.findViewById(R.id.txt_is_active);
-		holder.imgv_sub = (ImageView) view.findViewById(R.id.imgv_sub);
+		holder.txt_sub_name = view.findViewById(R.id.txt_sub_name);
+		holder.txt_is_active = view.findViewById(R.id.txt_is_active);
+		holder.imgv_sub = view.findViewById(R.id.imgv_sub);
 	}
 
 	private void setData(Holder holder, int position) {

@@ -70,10 +70,10 @@ public class HomeworkListAdapter extends BaseAdapter {
 	}
 
 	private void setView(View view, Holder holder) {
-		holder.txt_title = (TextView) view.findViewById(R.id.txt_title);
-		holder.txt_desc = (TextView) view.findViewById(R.id.txt_desc);
-		holder.txt_class = (TextView) view.findViewById(R.id.txt_class);
-		holder.imgv_attach = (ImageView) view.findViewById(R.id.imgv_attach);
+		holder.txt_title = view.findViewById(R.id.txt_title);
+		holder.txt_desc = view.findViewById(R.id.txt_desc);
+		holder.txt_class = view.findViewById(R.id.txt_class);
+		holder.imgv_attach = view.findViewById(R.id.imgv_attach);
 	}
 
 	private void setData(Holder holder, int position) {

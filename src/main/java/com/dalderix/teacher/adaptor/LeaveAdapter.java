@@ -82,12 +82,12 @@ public class LeaveAdapter extends BaseAdapter {
     }
 
     private void setView(View view, Holder holder) {
-        holder.txt_name = (TextView) view.findViewById(R.id.txt_name);
-        holder.txt_date = (TextView) view.findViewById(R.id.txt_date);
-        holder.txt_class = (TextView) view.findViewById(R.id.txt_class);
-        holder.txt_roll_no = (TextView) view.findViewById(R.id.txt_roll_no);
-        holder.txt_id_no = (TextView) view.findViewById(R.id.txt_id_no);
-        holder.cimgv_profile = (CircleImageView) view.findViewById(R.id.cimgv_profile);
+        holder.txt_name = view.findViewById(R.id.txt_name);
+        holder.txt_date = view.findViewById(R.id.txt_date);
+        holder.txt_class = view.findViewById(R.id.txt_class);
+        holder.txt_roll_no = view.findViewById(R.id.txt_roll_no);
+        holder.txt_id_no = view.findViewById(R.id.txt_id_no);
+        holder.cimgv_profile = view.findViewById(R.id.cimgv_profile);
     }
 
     private void setData(Holder holder, int position) {

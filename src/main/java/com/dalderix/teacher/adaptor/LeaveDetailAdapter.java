@@ -72,8 +72,8 @@ public class LeaveDetailAdapter extends BaseAdapter {
     }
 
     private void setView(View view, Holder holder) {
-        holder.txt_title = (TextView) view.findViewById(R.id.txt_title);
-        holder.txt_value = (TextView) view.findViewById(R.id.txt_value);
+        holder.txt_title = view.findViewById(R.id.txt_title);
+        holder.txt_value = view.findViewById(R.id.txt_value);
     }
 
     /**

@@ -52,8 +52,8 @@ public class MenuAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.row_menu, parent, false);
             holder = new Holder();
-            holder.imgv_icon = (ImageView) view.findViewById(R.id.imgv_icon);
-            holder.txt_title = (TextView) view.findViewById(R.id.txt_title);
+            holder.imgv_icon = view.findViewById(R.id.imgv_icon);
+            holder.txt_title = view.findViewById(R.id.txt_title);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();
