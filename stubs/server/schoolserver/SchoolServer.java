@@ -55,7 +55,7 @@ public class SchoolServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             if (path.startsWith("photo/")) {
-                send(ex, 200, "image/png", Files.readAllBytes(photo.toPath()));
+                send(ex, HttpURLConnection.HTTP_OK, "image/png", Files.readAllBytes(photo.toPath()));
                 return;
             }
             Object reply;
@@ -64,9 +64,9 @@ public class SchoolServer {
                 host = ex.getRequestHeaders().getFirst("Host");
                 reply = call(path);
             }
-            send(ex, reply == null ? 404 : 200, reply == null ? error("Unknown call") : reply);
+            send(ex, reply == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, reply == null ? error("Unknown call") : reply);
         } catch (Exception e) {
-            try { send(ex, 500, error(e.toString())); } catch (Exception ignored) { /* reply under way */ }
+            try { send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, error(e.toString())); } catch (Exception ignored) { /* reply under way */ }
         } finally {
             ex.close();
         }

@@ -171,7 +171,7 @@ public class APIServer {
                     try (OutputStream out = connection.getOutputStream()) {
                         out.write(form(fields).getBytes("UTF-8"));
                     }
-                    json = new JSONTokener(read(connection.getResponseCode() < 400 ? connection.getInputStream()
+                    json = new JSONTokener(read(connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream()
                             : connection.getErrorStream())).nextValue();
                 } catch (IOException | JSONException e) {
                     error = e.toString();
