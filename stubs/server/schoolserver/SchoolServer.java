@@ -64,7 +64,8 @@ public class SchoolServer {
                 host = ex.getRequestHeaders().getFirst("Host");
                 reply = call(path);
             }
-            send(ex, reply == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, reply == null ? error("Unknown call") : reply);
+            send(ex, reply == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK,
+                    reply == null ? error("Unknown call") : reply);
         } catch (Exception e) {
             try { send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, error(e.toString())); } catch (Exception ignored) { /* reply under way */ }
         } finally {

@@ -171,8 +171,8 @@ public class APIServer {
                     try (OutputStream out = connection.getOutputStream()) {
                         out.write(form(fields).getBytes("UTF-8"));
                     }
-                    json = new JSONTokener(read(connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream()
-                            : connection.getErrorStream())).nextValue();
+                    json = new JSONTokener(read(connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST
+                            ? connection.getInputStream() : connection.getErrorStream())).nextValue();
                 } catch (IOException | JSONException e) {
                     error = e.toString();
                 }
